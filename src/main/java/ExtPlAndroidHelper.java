@@ -104,7 +104,7 @@ class ExtPlAndroidHelper
 	{
 		Calendar cal = Calendar.getInstance();
 		TimeZone tz = cal.getTimeZone();
-		Date date = new Date();
+		Date date = new Date(utctime * 1000L);
 		long ms= date.getTime();
 		// The offset is in seconds east of UTC and includes daylight saving. For example, UTC+5:30
 		// gives 19800.
@@ -159,9 +159,8 @@ class ExtPlAndroidHelper
 	// Number of free megabytes.
 	public int GetFreeSpaceInternal()
 	{
-		// Measures the external storage path rather than internal storage.
 		{
-			File path = Environment.getExternalStorageDirectory();
+			File path = Environment.getDataDirectory();
 			StatFs stat = new StatFs(path.getPath());
 			double blockSize = stat.getBlockSize();
 			double availableBlocks = stat.getAvailableBlocks();

@@ -123,7 +123,8 @@ public class s3eSharing_Wrapper {
                     onShareCallback();
                 }
             }
-            return false;
+            // Handled here, so another wrapper's listener does not report the same result again.
+            return requestCode == 5200;
         }
     };
 }
