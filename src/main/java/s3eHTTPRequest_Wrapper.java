@@ -251,7 +251,8 @@ class s3eHTTPRequest_Wrapper {
             ipAddress = null;
         }
 
-        Request request = new Request.Builder().url("https://api.ipify.org").build();
+        // The lookup service; the s3e.ipaddress.url system property points it elsewhere.
+        Request request = new Request.Builder().url(System.getProperty("s3e.ipaddress.url", "https://api.ipify.org")).build();
         ipAddressGetHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
