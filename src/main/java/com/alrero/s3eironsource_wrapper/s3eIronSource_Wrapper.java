@@ -136,7 +136,10 @@ public class s3eIronSource_Wrapper {
 	}
 
 	private void showInterstitial() {
-		Log.e("BGAQ", "invoke s3eIronSource_Wrapper,.method private showInterstitial()V");
+		if (_isInterstitialAvalaible) {
+			_isInterstitialAvalaible = false;
+			IronSource.showInterstitial();
+		}
 	}
 
 	private void showVideoAd() {
@@ -251,15 +254,14 @@ public class s3eIronSource_Wrapper {
         @Override
         public void onRewardedVideoAdClosed() {
             Log.d(TAG, "onRewardedVideoAdClosed");
-            if (!_videoCompleted && !_videoStarted) {
+            // A rewarded video has already sent onVideoDidDismiss(true); only a video closed
+            // without reward is reported here, so each video is dismissed once.
+            if (!_videoCompleted) {
+                onVideoDidDismiss(false);
             }
             // Both flags are reset here so the next video starts from a clean state.
             _videoCompleted = false;
             _videoStarted = false;
-            // This reports dismissal without reward on every close. A rewarded view has already
-            // sent onVideoDidDismiss(true), so the native side can get two dismiss calls for one
-            // video.
-            onVideoDidDismiss(false);
         }
 
         /**
@@ -328,7 +330,7 @@ public class s3eIronSource_Wrapper {
 	}
 
     public void ll_IronSource_showInterstitial() {
-		Log.e("BGAQ", "invoke s3eIronSource_Wrapper,.method public ll_IronSource_showInterstitial()V");
+		getInstance().showInterstitial();
 	}
 
     public void ll_IronSource_fetchInterstitial() {
