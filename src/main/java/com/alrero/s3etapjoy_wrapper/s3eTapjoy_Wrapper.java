@@ -50,6 +50,7 @@ public class s3eTapjoy_Wrapper {
 
 	public s3eTapjoy_Wrapper() {
 		Log.d(TAG, "Start Tapjoy Wrapper");
+		LLActivity.selfInstance.AddHandler(_activityListener);
 	}
 
 	private void initialize(Activity activity, String key, Boolean debug) {
