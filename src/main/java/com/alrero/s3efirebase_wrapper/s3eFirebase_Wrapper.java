@@ -51,6 +51,28 @@ public class s3eFirebase_Wrapper {
         // Until this runs, firebaseAnalytics is null and every logPurchase/logEvent call is
         // silently dropped.
         firebaseAnalytics = FirebaseAnalytics.getInstance(getCurrentActivity());
+
+        firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        try {
+            firebaseRemoteConfig.setDefaults(jsonToDefaultConfigMap(defaultConfig));
+        } catch (JSONException e) {
+            Log.d(TAG, "Remote config defaults are not valid JSON: " + defaultConfig);
+        }
+        // The values fetched earlier are used at once, before the new fetch completes.
+        if (activateCache) {
+            firebaseRemoteConfig.activateFetched();
+        }
+        firebaseRemoteConfig.fetch(expirationSeconds).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                LLRemoteConfigFetchStatus status = LLRemoteConfigFetchStatus.Failure;
+                if (task.isSuccessful()) {
+                    firebaseRemoteConfig.activateFetched();
+                    status = LLRemoteConfigFetchStatus.Success;
+                }
+                configDidFetch(status.ordinal());
+            }
+        });
     }
 
     /**
