@@ -2,7 +2,6 @@
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    public static final int SIGN_IN_REQUIRED = 4;
     public static final int CANCELED = 13;
     public static final int SIGN_IN_FAILED = 17;
 
