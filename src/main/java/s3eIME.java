@@ -248,8 +248,8 @@ public class s3eIME implements View.OnKeyListener {
 
         }
 
-        // The event is never consumed, so later listeners still see it.
-        return false; // don't absorb
+        // A key already handed to a view is used up; DEL goes on to the edit box, which deletes.
+        return m_Bypass || code != KeyEvent.KEYCODE_DEL;
     }
 
     /**

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +89,13 @@ public class s3eIMETest {
     @Test
     public void keysReachTheEditBoxOrInBypassTheLoaderView() {
         ime.s3eIMEStartSession();
-        type(KeyEvent.KEYCODE_A);
-        assertEquals("a", ime.s3eIMEGetBuffer());
-        assertTrue(heard.containsAll(List.of("key29/1", "buffer", "key29/0")));
+        shadowOf(Looper.getMainLooper()).idle();
+        type(KeyEvent.KEYCODE_H);
+        type(KeyEvent.KEYCODE_I);
+        assertEquals("hi", ime.s3eIMEGetBuffer());
+        assertEquals(List.of("buffer", "key36/1", "key36/0", "buffer", "key37/1", "key37/0"), heard);
+        type(KeyEvent.KEYCODE_DEL);
+        assertEquals("h", ime.s3eIMEGetBuffer());
 
         final List<Integer> loaderKeys = new ArrayList<Integer>();
         activity.m_View = new View(activity) {
@@ -102,10 +107,10 @@ public class s3eIMETest {
         assertEquals(0, ime.s3eIMESetInt(s3eIME.BYPASS_IME, 1));
         assertEquals(1, ime.s3eIMEGetInt(s3eIME.BYPASS_IME));
         heard.clear();
-        type(KeyEvent.KEYCODE_B);
-        assertEquals("a", ime.s3eIMEGetBuffer());
-        assertEquals(List.of("key30/1", "key30/0"), heard);
-        assertEquals(List.of(KeyEvent.KEYCODE_B), loaderKeys);
+        type(KeyEvent.KEYCODE_Z);
+        assertEquals("h", ime.s3eIMEGetBuffer());
+        assertEquals(List.of("key54/1", "key54/0"), heard);
+        assertEquals(List.of(KeyEvent.KEYCODE_Z), loaderKeys);
     }
 
     @Test
