@@ -1,5 +1,6 @@
 package com.ixvitia.studio.android.gcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -69,6 +70,9 @@ public class s3eGCMClientLocalReceiver extends s3eGCMClientReceiverBase {
                 mBuilder.setContentIntent(resultPendingIntent);
                 NotificationManager mNotificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                // On API 26 and later a notification is dropped unless its channel exists.
+                if(Build.VERSION.SDK_INT>=26)
+                    mNotificationManager.createNotificationChannel(new NotificationChannel("com.alrero.kickthebuddy", getGameTitle(), NotificationManager.IMPORTANCE_DEFAULT));
                 // requestCode as the id allows you to update the notification later on.
                 mNotificationManager.notify(requestCode, mBuilder.build());
                 

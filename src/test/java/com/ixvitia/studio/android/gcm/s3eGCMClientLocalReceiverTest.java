@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,8 @@ public class s3eGCMClientLocalReceiverTest {
     @Test
     public void postsOneNotificationPerRequestCode() {
         Context context = RuntimeEnvironment.getApplication();
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
         s3eGCMClientLocalReceiver receiver = new s3eGCMClientLocalReceiver();
 
         receiver.onReceive(context, new Intent().putExtra("alarm_message", "Come back").putExtra("requestCode", 3));
@@ -36,6 +38,9 @@ public class s3eGCMClientLocalReceiverTest {
         assertEquals("Come back", shadowOf(first).getContentText());
         assertEquals(context.getApplicationInfo().icon, first.getSmallIcon().getResId());
         assertTrue(context.getApplicationInfo().icon != 0);
+        NotificationChannel channel = manager.getNotificationChannel(first.getChannelId());
+        assertEquals("Game", channel.getName());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
         assertEquals("Daily gift", shadowOf(notifications.getNotification(4)).getContentText());
         Intent opened = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals(LLActivity.class.getName(), opened.getComponent().getClassName());
