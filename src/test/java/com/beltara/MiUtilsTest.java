@@ -17,15 +17,16 @@ import java.util.List;
 public class MiUtilsTest {
 
     @Test
-    public void initAndLoginReportTheirOutcome() {
+    public void loginSucceedsOnlyOnceTheUserHasAgreed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MiUtils.init(activity.getApplication());
+        MiUtils.login(activity);
         MiUtils.onUserAgress(activity);
         MiUtils.login(activity);
         List<String> logged = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiUtils")) {
             logged.add(item.msg);
         }
-        assertEquals(List.of("finishInitProcess", "onMiSplashEnd", "登录成功！"), logged);
+        assertEquals(List.of("finishInitProcess", "onMiSplashEnd", "登录失败！", "登录成功！"), logged);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Xiaomi game center SDK, a sign-in service this machine cannot have. Only the
-// members MiUtils calls: Init reports its end, and a login answers at once with a local account.
+// members MiUtils calls: Init reports its end, and a login answers at once, with a local account
+// once Init has been given the app info and the user has agreed, else with a failure and no account.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -11,8 +12,9 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import java.util.ArrayList;
 
 public class MiCommplatform {
+    /** The code of a refused login. */
+    private static final int LOGIN_FAILED = -1;
     private static final MiCommplatform instance = new MiCommplatform();
-    private static boolean needCheckPayment = true;
     private MiAppInfo appInfo;
     private boolean userAgreed;
 
@@ -20,8 +22,8 @@ public class MiCommplatform {
         return instance;
     }
 
+    /** No payment is made here, so there is none to check. */
     public static void setNeedCheckPayment(boolean need) {
-        needCheckPayment = need;
     }
 
     public static void Init(Application application, MiAppInfo appInfo, OnInitProcessListener listener) {
@@ -35,6 +37,10 @@ public class MiCommplatform {
     }
 
     public void miLogin(Activity activity, OnLoginProcessListener listener) {
-        listener.finishLoginProcess(0, new MiAccountInfo());
+        if (appInfo != null && userAgreed) {
+            listener.finishLoginProcess(0, new MiAccountInfo());
+        } else {
+            listener.finishLoginProcess(LOGIN_FAILED, null);
+        }
     }
 }
