@@ -1,7 +1,8 @@
 // Stand-in for the IronSource mediation SDK, an ad service this machine cannot have. Only the
 // members s3eIronSource_Wrapper calls; every callback is posted to the main looper. init makes a
 // rewarded video available, a load makes an interstitial ready, and showing one opens, shows and
-// closes it at once; a shown video is no longer available until the next init. What the wrapper hands in is kept in public fields for a reader.
+// closes it at once; a shown video is no longer available until the next init, and a load before
+// init reports to nobody. What the wrapper hands in is kept in public fields for a reader.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public class IronSource {
-    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
+    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL }
 
     private static final String TAG = "IronSource";
     private static InterstitialListener interstitialListener;
@@ -56,14 +57,16 @@ public class IronSource {
     public static void loadInterstitial() {
         post(() -> {
             interstitialReady = true;
-            interstitialListener.onInterstitialAdReady();
+            if (interstitialListener != null) {
+                interstitialListener.onInterstitialAdReady();
+            }
         });
     }
 
     public static void showInterstitial() {
         post(() -> {
             if (!interstitialReady) {
-                interstitialListener.onInterstitialAdShowFailed(new IronSourceError(509, "No ads to show"));
+                interstitialListener.onInterstitialAdShowFailed(new IronSourceError());
                 return;
             }
             interstitialReady = false;
@@ -79,7 +82,7 @@ public class IronSource {
             rewardedVideoListener.onRewardedVideoAdStarted();
             rewardedVideoListener.onRewardedVideoAdEnded();
             if (rewardVideos) {
-                rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(0, "DefaultRewardedVideo", "Virtual Item", 1));
+                rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
             }
             rewardedVideoListener.onRewardedVideoAdClosed();
             rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);

@@ -1,11 +1,13 @@
 // Stand-in for Google's consent SDK, part of an ad service this machine cannot have. An update
-// succeeds when publisher ids are given and fails when none are; the location is unknown here.
+// succeeds when publisher ids are given and fails when none are; the location is unknown here unless
+// a test sets locationInEeaOrUnknown to false.
 package com.google.ads.consent;
 
 import android.content.Context;
 
 public class ConsentInformation {
     private static ConsentInformation instance;
+    public boolean locationInEeaOrUnknown = true;
 
     public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null) {
@@ -23,6 +25,6 @@ public class ConsentInformation {
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return true;
+        return locationInEeaOrUnknown;
     }
 }

@@ -11,9 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
-    public static final int LAST_FETCH_STATUS_SUCCESS = -1;
-    public static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
-
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
     /** The server's values. */
@@ -21,7 +18,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<String, String>();
     private Map<String, String> fetched;
     private final Map<String, String> activated = new HashMap<String, String>();
-    public int lastFetchStatus = LAST_FETCH_STATUS_NO_FETCH_YET;
 
     public static FirebaseRemoteConfig getInstance() {
         return instance;
@@ -36,7 +32,6 @@ public class FirebaseRemoteConfig {
 
     public synchronized Task<Void> fetch(long cacheExpirationSeconds) {
         fetched = new HashMap<String, String>(serverValues);
-        lastFetchStatus = LAST_FETCH_STATUS_SUCCESS;
         return new Task<Void>(null, null);
     }
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.alrero.s3eactivity_extention.LLActivity;
+import com.google.ads.consent.ConsentInformation;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -111,9 +112,10 @@ public class s3eAdMob_WrapperTest {
 
     @Test
     public void consentUpdateReportsTheLocationFlag() {
+        ConsentInformation.getInstance(controller.get()).locationInEeaOrUnknown = false;
         wrapper.ll_AdMob_updateConsentInfo(new String[] {"pub-1"});
         wrapper.ll_AdMob_updateConsentInfo(new String[0]);
-        assertEquals(List.of("consent true true", "consent false true"), heard);
-        assertTrue(wrapper.ll_AdMob_isLocationInEeaOrUnknown());
+        assertEquals(List.of("consent true false", "consent false false"), heard);
+        assertFalse(wrapper.ll_AdMob_isLocationInEeaOrUnknown());
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the Tasks API of Google Play services, which is not served here: a task that is
-// complete from the start; its listeners run on the main looper.
+// Stand-in for the Tasks API of Google Play services. It is served (play-services-tasks), but its
+// addOnCompleteListener(Activity, …) loads AndroidX's FragmentActivity and the AndroidX activity
+// and lifecycle chain behind it. A task here is complete from the start; its listeners run on the
+// main looper.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -22,10 +24,6 @@ public class Task<TResult> {
 
     public TResult getResult() {
         return result;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
