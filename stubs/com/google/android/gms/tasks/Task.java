@@ -1,7 +1,8 @@
-// Stand-in for the Tasks API of Google Play services. It is served (play-services-tasks), but its
-// addOnCompleteListener(Activity, …) loads AndroidX's FragmentActivity and the AndroidX activity
-// and lifecycle chain behind it. A task here is complete from the start; its listeners run on the
-// main looper.
+// Stand-in for the Tasks API of Google Play services. It is served
+// (com.google.android.gms:play-services-tasks), but its addOnCompleteListener(Activity, …), which
+// s3eFirebase_Wrapper calls, loads AndroidX's FragmentActivity and the AndroidX activity and
+// lifecycle chain behind it. A task here is complete from the start; its listeners run on the main
+// looper.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
