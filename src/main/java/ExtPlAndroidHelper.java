@@ -131,6 +131,11 @@ class ExtPlAndroidHelper
 	{
 		Context context = LoaderAPI.getActivity();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(appName);
+		// Nothing starts for a package that is not installed or has no launcher activity.
+		if (intent == null)
+		{
+			return;
+		}
 		// Starts the target app in its own task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -100,9 +100,11 @@ class s3eAudioRecorder_Wrapper {
 
     public void s3eAudioRecorderRelease() {
         if (activeRecord != null) {
-            // Stop comes before release. Clearing the field is what allows a later Initialize
-            // call.
-            activeRecord.stop();
+            // Stop comes before release, for a recorder that initialized. Clearing the field is
+            // what allows a later Initialize call.
+            if (activeRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                activeRecord.stop();
+            }
             activeRecord.release();
             activeRecord = null;
         }

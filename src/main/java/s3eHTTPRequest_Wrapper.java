@@ -29,7 +29,7 @@ class s3eHTTPRequest_Wrapper {
 
     /**
      * Maps each enqueued Request to its native context. The interceptor removes the entry once
-     * headers arrive. Both sides lock the outer instance.
+     * headers arrive, or the failure callback does. All sides lock the outer instance.
      */
     private HashMap<Request, Integer> contextByRequests = new HashMap<Request, Integer>();
 
@@ -104,8 +104,9 @@ class s3eHTTPRequest_Wrapper {
                             @Override
                             public void update(long delta, long bytesRead, long contentLength, boolean done) {
                                 // On completion the full content length is reported as downloaded.
-                                // contentLength may be -1 when the server does not send it.
-                                onDownloadProgress(delta, done ? contentLength : bytesRead, contentLength, contextToCallback);
+                                // contentLength is -1 when the server does not send it; the total
+                                // read is reported then.
+                                onDownloadProgress(delta, done && contentLength != -1 ? contentLength : bytesRead, contentLength, contextToCallback);
                             }
                         };
 
@@ -183,6 +184,9 @@ class s3eHTTPRequest_Wrapper {
             public void onFailure(Call call, IOException e) {
                 String errorText = e.getLocalizedMessage();
                 Log.d(LOG_TAG, "Response fetched with onFailure error. Text = " + errorText);
+                synchronized (s3eHTTPRequest_Wrapper.this) {
+                    contextByRequests.remove(request);
+                }
 
                 // ...and inform client on failure
                 onHttpDataRequestCompleted(null, errorText, 0, contextToCallback);
@@ -197,6 +201,7 @@ class s3eHTTPRequest_Wrapper {
                 if (statusCode >= 400) {
                     String errorText = "Got error status code = " + statusCode;
                     Log.d(LOG_TAG, "Response fetched with error. Text = " + errorText);
+                    response.close();
                     onHttpDataRequestCompleted(null, errorText, statusCode, contextToCallback);
                 }
                 else {
@@ -266,12 +271,13 @@ class s3eHTTPRequest_Wrapper {
                 // new value is set.
                 synchronized (ipAddressSynch) {
                     ResponseBody body = response.body();
-                    if (body != null) {
+                    if (body != null && response.isSuccessful()) {
                         ipAddress = body.string();
                         onIPAddressUpdated(true, ipAddress);
                     }
                     else {
-                        Log.d(LOG_TAG, "Can't update IP address (empty body).");
+                        Log.d(LOG_TAG, "Can't update IP address (error status or empty body).");
+                        response.close();
                         onIPAddressUpdated(false, null);
                     }
                 }

@@ -94,6 +94,8 @@ public class ExtPlAndroidHelperTest {
     public void findsAndLaunchesApps() {
         PackageManager pm = activity.getPackageManager();
         assertEquals(0, helper.IsAppInstalled("org.example.other"));
+        helper.LaunchApp("org.example.other");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         ComponentName main = new ComponentName("org.example.other", "org.example.other.Main");
         shadowOf(pm).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.media.AudioRecord;
+import android.os.Parcel;
 
 import com.alrero.s3eactivity_extention.LLActivity;
 
@@ -14,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,23 @@ public class s3eAudioRecorder_WrapperTest {
         assertEquals(7, pcm8[0]);
         recorder.s3eAudioRecorderRelease();
         assertFalse(recorder.s3eAudioRecorderIsRecording());
+    }
+
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int audioFormat, int bufferSize, int[] session, Parcel source, long nativeRecord, int history, int flags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void releasesARecorderThatFailedToInitialize() {
+        s3eAudioRecorder_Wrapper recorder = new s3eAudioRecorder_Wrapper();
+        recorder.s3eAudioRecorderInitialize(2, 16000, 1, 1024);
+        recorder.s3eAudioRecorderRelease();
+        recorder.s3eAudioRecorderInitialize(2, 16000, 1, 1024);
     }
 }

@@ -57,6 +57,7 @@ public class s3eHTTPRequest_WrapperTest {
 
     private HttpServer server;
     private final List<String> seen = new CopyOnWriteArrayList<String>();
+    private final List<Integer> ports = new CopyOnWriteArrayList<Integer>();
     private final s3eHTTPRequest_Wrapper wrapper = new s3eHTTPRequest_Wrapper();
 
     @Before
@@ -66,6 +67,7 @@ public class s3eHTTPRequest_WrapperTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] in = exchange.getRequestBody().readAllBytes();
+            ports.add(exchange.getRemoteAddress().getPort());
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + " "
                     + exchange.getRequestHeaders().getFirst("X-Game") + " " + new String(in, StandardCharsets.UTF_8));
             String path = exchange.getRequestURI().getPath();
@@ -133,6 +135,9 @@ public class s3eHTTPRequest_WrapperTest {
         assertNull(result[0]);
         assertEquals("Got error status code = 404", result[1]);
         assertEquals(404, result[2]);
+        done = new CountDownLatch(1);
+        request(0, url("/data"), null, 0);
+        assertEquals("the error's connection is released and reused", ports.get(0), ports.get(1));
     }
 
     @Test

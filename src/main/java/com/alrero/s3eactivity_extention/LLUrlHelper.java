@@ -31,7 +31,7 @@ class LLUrlHelper {
         boolean canOpenURI(Uri uri, Context ctx)
         {
             String uriScheme = uri.getScheme();
-            if( uriScheme.equals("http") || uriScheme.equals("https") )
+            if( "http".equals(uriScheme) || "https".equals(uriScheme) )
             {
                 Intent defaultIntent = new Intent(Intent.ACTION_VIEW,uri);
                 for (int i=0; i< processors.length;i++)
@@ -81,8 +81,8 @@ class LLUrlHelper {
             public boolean canProcessUri(Uri uri, Context ctx) {
                 boolean returnValue = false;
                 // Any host containing "instagram" in any case matches, but only if the app can
-                // resolve the built intent.
-                if(uri.getHost().toLowerCase().contains("instagram")){
+                // resolve the built intent. A link with no host, such as mailto, never matches.
+                if(uri.getHost() != null && uri.getHost().toLowerCase().contains("instagram")){
                     Intent appIntent = getInstagramIntent(uri);
                     returnValue = canStartIntent(ctx,appIntent);
                 }

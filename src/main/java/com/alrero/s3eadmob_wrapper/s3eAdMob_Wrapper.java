@@ -96,6 +96,8 @@ public class s3eAdMob_Wrapper {
         if(_banner != null) {
             _currentPosition = BannerPosition.values()[newPositionType];
             if ( _bannerShow ) {
+                // A showing popup ignores showAtLocation, so it is dismissed first to move it.
+                _popupWindow.dismiss();
                 showPopUpWindow( getActivity(), _currentPosition);
             }
         }
@@ -216,7 +218,7 @@ public class s3eAdMob_Wrapper {
 
         _popupWindow = new PopupWindow(_banner, popUpWindowWidth, popUpWindowHeight);
 
-        int visibilityFlags = activity.getWindow().getAttributes().flags;
+        int visibilityFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
         _popupWindow.getContentView().setSystemUiVisibility(visibilityFlags);
     }
 

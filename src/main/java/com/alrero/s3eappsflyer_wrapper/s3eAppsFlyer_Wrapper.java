@@ -66,7 +66,7 @@ public class s3eAppsFlyer_Wrapper {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             // Forward a completed in-app purchase result to the native side
-            if(requestCode == 1001) {
+            if(requestCode == 1001 && data != null) {
                 int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
                 String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
                 String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");

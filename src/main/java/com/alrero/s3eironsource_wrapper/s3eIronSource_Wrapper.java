@@ -24,7 +24,7 @@ public class s3eIronSource_Wrapper {
     private static Object _activity = null;
     private static s3eIronSource_Wrapper instanceTest;
 	
-	private LLInterfaces.ILLActivityListener _activityListener = new LLInterfaces.ILLActivityListener() {
+	private static LLInterfaces.ILLActivityListener _activityListener = new LLInterfaces.ILLActivityListener() {
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             return false;
@@ -80,7 +80,8 @@ public class s3eIronSource_Wrapper {
 	public s3eIronSource_Wrapper() {
 		Log.d(TAG, "Start LLSupersonicManager");
 
-		// Registration is what forwards the host activity's pause and resume to IronSource.
+		// Registration is what forwards the host activity's pause and resume to IronSource. Every
+		// wrapper object shares the one listener, so the activity holds it once.
 		LLActivity.selfInstance.AddHandler(_activityListener);
 
 		_isVideoAvalaible = false;

@@ -74,6 +74,9 @@ public class LLActivityTest {
 
         assertFalse(activity.ll_canOpenURL("ftp://example.com/file"));
         assertFalse(activity.ll_canOpenURL("http://example.com/page"));
+        assertFalse(activity.ll_canOpenURL("page.html"));
+        activity.ll_openURL("mailto:someone@example.com");
+        assertEquals(Uri.parse("mailto:someone@example.com"), shadowOf(activity).getNextStartedActivity().getData());
 
         ComponentName browser = new ComponentName("org.example.browser", "Browser");
         packages.addActivityIfNotPresent(browser);

@@ -98,6 +98,8 @@ public class s3eAppsFlyer_WrapperTest {
         shadowOf(activity).receiveResult(other, Activity.RESULT_OK, new Intent());
         Intent buy = new Intent("buy");
         activity.startActivityForResult(buy, 1001);
+        shadowOf(activity).receiveResult(buy, Activity.RESULT_CANCELED, null);
+        activity.startActivityForResult(buy, 1001);
         shadowOf(activity).receiveResult(buy, Activity.RESULT_OK, new Intent()
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"coins_100\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", "sig"));
