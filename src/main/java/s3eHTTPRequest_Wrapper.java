@@ -277,7 +277,9 @@ class s3eHTTPRequest_Wrapper {
                     }
                     else {
                         Log.d(LOG_TAG, "Can't update IP address (error status or empty body).");
-                        response.close();
+                        if (body != null) {
+                            body.close();
+                        }
                         onIPAddressUpdated(false, null);
                     }
                 }
