@@ -1,5 +1,6 @@
 import android.content.Context;
 import android.graphics.Canvas;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class s3eIME implements View.OnKeyListener {
             LoaderAPI.trace("Created s3eDummyView");
             setFocusable(true);
             setWillNotDraw(true);
-            setRawInputType(0); // InputType.TYPE_NULL
+            setRawInputType(InputType.TYPE_NULL);
             setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         }
 

@@ -112,13 +112,13 @@ public class s3eSharing_Wrapper {
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             if(requestCode == 5200)
             {
-                // 0 is RESULT_CANCELED and -1 is RESULT_OK; any other result code reports nothing.
-                if(resultCode == 0)
+                // Any result code other than RESULT_CANCELED and RESULT_OK reports nothing.
+                if(resultCode == Activity.RESULT_CANCELED)
                 {
                     onDismissCallback();
 
                 }
-                else if(resultCode == -1)
+                else if(resultCode == Activity.RESULT_OK)
                 {
                     onShareCallback();
                 }

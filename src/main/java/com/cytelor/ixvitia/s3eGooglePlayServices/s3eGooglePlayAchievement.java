@@ -20,8 +20,8 @@ public class s3eGooglePlayAchievement
 		this.description = ach.getDescription();
 		this.type = ach.getType();
 		this.status = ach.getState();
-		// Steps are read only for type 1. For other types both counts stay 0.
-		if (ach.getType() == 1)
+		// Steps are read only for incremental achievements. For other types both counts stay 0.
+		if (ach.getType() == Achievement.TYPE_INCREMENTAL)
 		{
 			this.currentSteps = ach.getCurrentSteps();
 			this.totalSteps = ach.getTotalSteps();

@@ -491,7 +491,7 @@ public class s3eGooglePlayServicesActivity extends BaseGameActivity {
     		
         	// The snapshot is opened without creating it (false), so a missing name comes back as
         	// STATUS_SNAPSHOT_NOT_FOUND instead of producing a new empty save just to delete it.
-        	PendingResult<Snapshots.OpenSnapshotResult> openRes = Games.Snapshots.open(getApiClient(), name, false, 3 /* ResolutionPolicy (MOST_RECENTLY_MODIFIED) */);
+        	PendingResult<Snapshots.OpenSnapshotResult> openRes = Games.Snapshots.open(getApiClient(), name, false, Snapshots.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
         	openRes.setResultCallback(new ResultCallback<Snapshots.OpenSnapshotResult>() {
     			@Override
     			public void onResult(Snapshots.OpenSnapshotResult openResult) {

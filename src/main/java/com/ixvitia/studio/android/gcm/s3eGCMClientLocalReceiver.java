@@ -35,7 +35,7 @@ public class s3eGCMClientLocalReceiver extends s3eGCMClientReceiverBase {
 
             // From API 26 a notification needs a channel id, so the older constructor is used only
             // below that level.
-            if(Build.VERSION.SDK_INT>=26)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                 mBuilder = new NotificationCompat.Builder(context,"com.alrero.kickthebuddy");
             else
                 mBuilder = new NotificationCompat.Builder(context);
@@ -71,7 +71,7 @@ public class s3eGCMClientLocalReceiver extends s3eGCMClientReceiverBase {
                 NotificationManager mNotificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // On API 26 and later a notification is dropped unless its channel exists.
-                if(Build.VERSION.SDK_INT>=26)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
                     mNotificationManager.createNotificationChannel(new NotificationChannel("com.alrero.kickthebuddy", getGameTitle(), NotificationManager.IMPORTANCE_DEFAULT));
                 // requestCode as the id allows you to update the notification later on.
                 mNotificationManager.notify(requestCode, mBuilder.build());
