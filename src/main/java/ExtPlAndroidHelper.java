@@ -108,8 +108,7 @@ class ExtPlAndroidHelper
 		long ms= date.getTime();
 		// The offset is in seconds east of UTC and includes daylight saving. For example, UTC+5:30
 		// gives 19800.
-		int ret = (int)tz.getOffset(ms)/1000;
-		return ret;
+		return tz.getOffset(ms)/1000;
 	}
 
 	public int IsAppInstalled(String appName)

@@ -110,10 +110,9 @@ class s3eHTTPRequest_Wrapper {
                             }
                         };
 
-                        Response resultResponse = originalResponse.newBuilder()
+                        return originalResponse.newBuilder()
                                 .body(new ProgressResponseBody(originalResponse.body(), progressListener))
                                 .build();
-                        return resultResponse;
                     }
                 }
             })

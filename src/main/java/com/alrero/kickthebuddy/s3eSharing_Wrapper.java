@@ -68,7 +68,7 @@ public class s3eSharing_Wrapper {
     }
 
     private Activity getCurrentActivity(){
-        return (Activity)LLActivity.selfInstance;
+        return LLActivity.selfInstance;
     }
 
 

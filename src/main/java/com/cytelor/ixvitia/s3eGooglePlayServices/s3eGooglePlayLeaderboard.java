@@ -37,9 +37,7 @@ public class s3eGooglePlayLeaderboard
 			{
 				LeaderboardScore lbs = lsb.get(index);
 
-				s3eGooglePlayLeaderboardScore score = new s3eGooglePlayLeaderboardScore(lbs);
-
-				this.scores[index] = score;
+				this.scores[index] = new s3eGooglePlayLeaderboardScore(lbs);
 			}
 
 		}

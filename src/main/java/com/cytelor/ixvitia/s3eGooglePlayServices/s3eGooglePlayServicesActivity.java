@@ -235,8 +235,7 @@ public class s3eGooglePlayServicesActivity extends BaseGameActivity {
 						if( lbs == null ) {
 		    				native_ErrorCallback(S3EGOOGLEPLAYSERVICES_ERROR_LOAD_CURRENT_PLAYER_LEADERBOARD_SCORE);    						
 						} else {
-							s3eGooglePlayLeaderboardScore lbs2 = new s3eGooglePlayLeaderboardScore(lbs);
-							native_CurrentPlayerLeaderboardScoreLoadedCallback(lbs2);
+							native_CurrentPlayerLeaderboardScoreLoadedCallback(new s3eGooglePlayLeaderboardScore(lbs));
 						}
 					} else {
 	    				native_ErrorCallback(S3EGOOGLEPLAYSERVICES_ERROR_LOAD_CURRENT_PLAYER_LEADERBOARD_SCORE);    						

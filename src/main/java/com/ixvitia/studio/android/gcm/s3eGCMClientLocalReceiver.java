@@ -44,7 +44,7 @@ public class s3eGCMClientLocalReceiver extends s3eGCMClientReceiverBase {
                     .setContentTitle(getGameTitle())
                     .setContentText(message)
                     .setAutoCancel(true)
-                    .setPriority(android.support.v4.app.NotificationCompat.PRIORITY_DEFAULT);
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     
 			mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
 			// Re-posting under the same id then updates the notification without sounding or
