@@ -38,9 +38,9 @@ class ExtPlAndroidHelper
 	{
 		Context ctx = LoaderAPI.getActivity();
 		TelephonyManager manager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String temp = manager.getDeviceId( );
+		String deviceId = manager.getDeviceId( );
 		// Never returns null; an empty string stands for "no device ID".
-		return temp != null? temp : "";
+		return deviceId != null? deviceId : "";
 	}
 
 	public String GetManufacturerName()
